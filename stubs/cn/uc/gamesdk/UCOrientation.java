@@ -1,0 +1,6 @@
+/* Stand-in for the UC game SDK: the screen orientations of its UI. */
+package cn.uc.gamesdk;
+
+public enum UCOrientation {
+    PORTRAIT
+}
