@@ -2,7 +2,7 @@ package com.xl.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +76,7 @@ public class MainActivityTest {
         client.onPageFinished(webView, URL);
         assertEquals(Arrays.asList(32, 47, 64, 20), margins(webView));
         assertEquals(View.VISIBLE, close.getVisibility());
-        assertNotEquals(null, close.getDrawable());
+        assertNotNull(close.getDrawable());
         assertEquals("[WebViewListener.OnLoadStart(" + URL + "), WebViewListener.OnLoadFinish(" + URL + ")]",
                 messages().toString());
     }
