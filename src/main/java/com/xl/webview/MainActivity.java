@@ -51,9 +51,11 @@ public class MainActivity {
                 }
                 if(webView != null){
                     layout.removeView(webView);
+                    webView.destroy();
                     webView = null;
                 }
                 if(layout != null){
+                    ((ViewGroup) layout.getParent()).removeView(layout);
                     layout = null;
                 }
 
@@ -182,8 +184,8 @@ public class MainActivity {
     }
 
     /**
-     * The views are removed and references cleared, then OnClosed is sent even if nothing was
-     * open.
+     * The views are removed, the WebView destroyed and references cleared, then OnClosed is
+     * sent even if nothing was open.
      */
     public void WebViewClose(){
         act.runOnUiThread(new Runnable() {
@@ -195,9 +197,11 @@ public class MainActivity {
 				}
 				if(webView != null){
 					layout.removeView(webView);
+					webView.destroy();
 					webView = null;
 				}
 				if(layout != null){
+					((ViewGroup) layout.getParent()).removeView(layout);
 					layout = null;
 				}
                 UnityPlayer.UnitySendMessage(webViewObjName, "OnClosed", "");

@@ -3,6 +3,7 @@ package com.xl.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ public class MainActivityTest {
     private static final String CLOSE = "android:drawable/ic_menu_close_clear_cancel";
 
     private Activity activity;
+    private ViewGroup content;
     private MainActivity plugin;
     private WebView webView;
     private ImageView close;
@@ -55,7 +57,7 @@ public class MainActivityTest {
     /** Shows the page at 0.1, 0.1, 0.2 of the 320 x 470 screen and 20 px from the bottom. */
     private WebViewClient show(int posType) {
         plugin.WebViewShow(URL, 0.1f, 0.1f, 0.2f, 20f, posType, 1f, CLOSE);
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        content = activity.findViewById(android.R.id.content);
         ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         webView = (WebView) overlay.getChildAt(0);
         close = (ImageView) overlay.getChildAt(1);
@@ -93,6 +95,7 @@ public class MainActivityTest {
         };
         for (int posType = 0; posType <= 8; posType++) {
             show(posType);
+            assertEquals(1, content.getChildCount());
             int[] corner = expected[posType > 4 ? posType - 4 : posType];
             assertEquals(Arrays.asList(corner[0], corner[1], corner[2], corner[3]), margins(close));
             assertEquals(posType < 5 ? View.GONE : View.VISIBLE, close.getVisibility());
@@ -113,6 +116,8 @@ public class MainActivityTest {
         close.performClick();
         assertNull(webView.getParent());
         assertNull(close.getParent());
+        assertEquals(0, content.getChildCount());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
         assertEquals("[WebViewListener.OnClosed()]", messages().toString());
     }
 
