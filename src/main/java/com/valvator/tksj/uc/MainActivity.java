@@ -153,13 +153,13 @@ public class MainActivity
 	        		 UCGameSDK.defaultSDK().login(act, new UCCallbackListener<String>() 
 	        		 {	 
 		               @Override     
-		               public void callback(int core, String data) 
+		               public void callback(int code, String data) 
 		               {
 		            	Log.d("Unity", "1111------------" + data);
 	           			
 	        			// Only codes 0 and -10 send anything to Unity. Any other code leaves the
 	        			// Unity side without a reply.
-	        			switch (core) 
+	        			switch (code) 
 			            {	
 			            	case 0:
 			            		 
@@ -314,12 +314,12 @@ public class MainActivity
             	 UCGameSDK.defaultSDK().pay(act, payInfo,new UCCallbackListener<OrderInfo>() 
             	 {
                 @Override
-                public void callback(int statudcode, OrderInfo orderInfo)
+                public void callback(int code, OrderInfo orderInfo)
                 {
                 	
                     // Codes -500 and -10 both report PayFailed. Code 0 passes the SDK order id as
                     // the payload, and any other code sends nothing.
-                    switch (statudcode) 
+                    switch (code) 
                     {
                         case -500:
                         	UnityPlayer.UnitySendMessage(objname, "PayFailed", "");
