@@ -3,6 +3,7 @@ package com.xl.webview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -66,7 +67,7 @@ public class MainActivity {
                 marginRight=(int) (Math.abs(right) < 1 ? right*screenWidth:right);
                 marginBottom=(int) (Math.abs(bottom) < 1 ? bottom*screenHeight:bottom);
 
-                FrameLayout.LayoutParams parWebView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0);
+                FrameLayout.LayoutParams parWebView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 				// The left and top margins equal the screen size, so the view starts outside the
 				// visible area. onPageFinished or onReceivedError then applies the real margins.
 				parWebView.setMargins(screenWidth, screenHeight, marginLeft + marginRight - screenWidth, marginTop + marginBottom - screenHeight);
@@ -77,7 +78,7 @@ public class MainActivity {
 				// getIdentifier returns 0 when no drawable with that name exists.
 				int id = act.getResources().getIdentifier(closePicName, "drawable", act.getApplicationInfo().packageName);
 				ivClose.setImageResource(id);
-				FrameLayout.LayoutParams parClose = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0);
+				FrameLayout.LayoutParams parClose = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 				// The side is the shorter screen edge times scale over 10. For 1080x1920 and scale
 				// 1, that gives 108 px.
 				int sideLength = (int) ((screenWidth < screenHeight? screenWidth:screenHeight) * scale / 10);
@@ -143,7 +144,7 @@ public class MainActivity {
                         // applied.
                         Thread.sleep(100);
                     }catch(InterruptedException e){}
-                    FrameLayout.LayoutParams parWebView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0);
+                    FrameLayout.LayoutParams parWebView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
                     parWebView.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                     webView.setLayoutParams(parWebView);
 					if (!ivClose.isShown()) {
@@ -157,7 +158,7 @@ public class MainActivity {
                     try{
                         Thread.sleep(100);
                     }catch(InterruptedException e){}
-                    FrameLayout.LayoutParams parWebView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0);
+                    FrameLayout.LayoutParams parWebView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
                     parWebView.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                     webView.setLayoutParams(parWebView);
 					if (!ivClose.isShown()) {
